@@ -1,0 +1,8 @@
+package org.solsavan.ttcn.tci;
+
+/**
+ * Names a module.
+ */
+public interface TciModuleId {
+	public String getModuleName();
+}

@@ -1,0 +1,9 @@
+package org.solsavan.ttcn.tci;
+
+/**
+ * One number of an object identifier.
+ */
+public interface TciObjIdElement {
+	public int getNumber();
+	public void setNumber(int number);
+}

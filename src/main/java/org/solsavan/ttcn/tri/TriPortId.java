@@ -1,0 +1,8 @@
+package org.solsavan.ttcn.tri;
+
+/**
+ * Names a port.
+ */
+public interface TriPortId {
+	public String getPortName();
+}

@@ -1,0 +1,8 @@
+package org.solsavan.ttcn.tri;
+
+/**
+ * Names a timer.
+ */
+public interface TriTimerId {
+	public String getTimerName();
+}
