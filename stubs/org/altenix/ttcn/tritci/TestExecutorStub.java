@@ -76,6 +76,7 @@ public class TestExecutorStub {
 	 */
 	private Map<Long, Val> m_held = new ConcurrentHashMap<Long, Val>();
 	private long m_nNextId = 0;
+	private volatile int m_nRequests = 0;
 	private int m_nNextChannel = 0;
 	private BlockingQueue<AbstractTriAckMessage> m_replies = new LinkedBlockingQueue<AbstractTriAckMessage>();
 	private ServerSocket m_server;
@@ -175,6 +176,13 @@ public class TestExecutorStub {
 		return m_values.size();
 	}
 
+	/**
+	 * Count of requests the channel has sent.
+	 */
+	int requestCount() {
+		return m_nRequests;
+	}
+
 	public void accept() throws IOException {
 		m_socket = m_server.accept();
 		m_out = new DataOutputStream(new BufferedOutputStream(m_socket.getOutputStream()));
@@ -205,6 +213,7 @@ public class TestExecutorStub {
 					m_replies.add((AbstractTriAckMessage)reply);
 				}
 				else {
+					m_nRequests++;
 					TciRequest request = new TciRequest(code, 0L);
 					request.deserialize(ms);
 					AbstractTriAckMessage reply = answer(code, (Long)request.getArg(0), ms);
