@@ -180,12 +180,14 @@ public class TriTciChannel implements TriPlatformTE {
 	 */
 	private AbstractTriAckMessage call(AbstractTriTciMessage msg, ETriTciMessageCode requiredAck) {
 		TriTciCallData callData = m_callStack.registerCall(msg, requiredAck, WAITING_TIME, false);
-		AbstractTriAckMessage ack = null;
+		AbstractTriAckMessage ack;
 		try {
 			send(msg);
 			ack = callData.waitForAck();
 		}
 		catch (IOException e) {
+			m_callStack.unregisterCall();
+			throw new RuntimeException(e);
 		}
 		if (ack == null) {
 			m_callStack.unregisterCall();
