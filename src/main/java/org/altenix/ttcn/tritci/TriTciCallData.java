@@ -12,9 +12,9 @@ class TriTciCallData {
 	 * m_evDone gates the wait for pending nested calls; m_evAck is released once the required
 	 * acknowledgement arrives.
 	 */
-	private CountDownLatch m_evDone = new CountDownLatch(1);
+	private volatile CountDownLatch m_evDone = new CountDownLatch(1);
 	private CountDownLatch m_evAck = new CountDownLatch(1);
-	private boolean m_bRestart  = false;
+	private volatile boolean m_bRestart  = false;
 	private AbstractTriAckMessage m_msg;
 	private ETriTciMessageCode m_requiredAck;
 	private int m_nWaitingTime;
@@ -83,7 +83,9 @@ class TriTciCallData {
 					m_evDone.countDown();
 				}				
 			}
-		}catch(InterruptedException err) {}		
+		}catch(InterruptedException err) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	/**
@@ -112,7 +114,9 @@ class TriTciCallData {
 				// blocks until restartWaiting or stop releases it.
 				m_evDone.await();
 			}while (m_bRestart );
-		}catch(InterruptedException err) {}			
+		}catch(InterruptedException err) {
+			Thread.currentThread().interrupt();
+		}
 		return null;
 	}
 	

@@ -323,8 +323,10 @@ class TriTciCallStack {
 			
 			int nLocalId = -1;
 			for( int i=0 ; (nLocalId<0)&&(i<m_lItems.size()) ; i++ )
-				if( m_lItems.get(i) != null && m_lItems.get(i).getThreadId() == nThreadId )
+				if( m_lItems.get(i) != null && m_lItems.get(i).getThreadId() == nThreadId ) {
+					nLocalId = i;
 					unregisterProc(m_lItems.get(i).getStack(), i); 
+				}
 		}
 	}
 	

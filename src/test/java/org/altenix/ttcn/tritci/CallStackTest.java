@@ -72,6 +72,21 @@ class CallStackTest {
 	}
 
 	@Test
+	void unregisterCallPopsOnlyTheCallOfTheThreadsFirstSlot() {
+		// This thread took two requests of the TE, each on a new channel, before its own call.
+		for( int nServerId : new int[] {5, 6} ) {
+			TciDecodeMessage teRequest = new TciDecodeMessage(new TriMessageImpl(new byte[0]), 3L);
+			teRequest.setServerChannelId(nServerId);
+			m_stack.saveRemoteId(teRequest, false);
+		}
+		TciRequest request = new TciRequest(GetTypeName, 1L);
+		m_stack.registerCall(request, ValueReply, 200, false);
+		assertEquals(5, request.getServerChannelId());
+		m_stack.unregisterCall();
+		assertFalse(m_stack.isInCall());
+	}
+
+	@Test
 	void callWithNoReplyGivesNullAfterItsWaitingTime() {
 		TriTciCallData call = m_stack.registerCall(new TciRequest(GetTypeName, 1L), ValueReply, 200, false);
 		long nStart = System.currentTimeMillis();
