@@ -20,17 +20,9 @@ class ExternalTciType implements Type {
      * reply replaces it and is then cached as null.
      */
     private final static String UNKNOWN = "_unknown_";
-    private String m_sEnc;
+    private String m_sEnc = UNKNOWN;
 
-    {
-        m_sEnc = UNKNOWN;
-    }
-
-    private String m_sVariant;
-
-    {
-        m_sVariant = UNKNOWN;
-    }
+    private String m_sVariant = UNKNOWN;
 
     /**
      * Empty-array sentinel, also compared by reference. Whatever the channel returns replaces it,
@@ -38,16 +30,11 @@ class ExternalTciType implements Type {
      */
     private static String[] EMPTY_EXT = new String[0];
 
-    private String[] m_asExt;
-
-    {
-        m_asExt = EMPTY_EXT;
-    }
+    private String[] m_asExt = EMPTY_EXT;
 
     private TciModuleId m_moduleId;
 
     public ExternalTciType(long nId) {
-        super();
         m_nId = nId;
     }
 
@@ -71,8 +58,7 @@ class ExternalTciType implements Type {
     @Override
     public synchronized int getTypeClass() {
         if (m_nTypeClass == -1) {
-            int temp = TriTciChannel.getInstance().getTypeClass(m_nId);
-            m_nTypeClass = TciValueRef.toTypeClass4_2_2(temp);
+            m_nTypeClass = TciValueRef.toTypeClass4_2_2(TriTciChannel.getInstance().getTypeClass(m_nId));
         }
         // Negative class codes other than -1 stay cached, so every later call throws again without
         // another fetch.
