@@ -104,7 +104,7 @@ class TriTciCallData {
 				}			
 				// The budget shrinks by the stopwatch's elapsed time: with 5000 ms and 3000
 				// elapsed before a nested call, 2000 ms remain on resume.
-				long nTime = ( (long )m_nWaitingTime) - m_watch.getElapsedTime();
+				long nTime = m_nWaitingTime - m_watch.getElapsedTime();
 				if( nTime < 0 )
 					return null;				
 				m_watch.start();

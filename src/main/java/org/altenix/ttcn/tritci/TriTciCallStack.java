@@ -304,8 +304,7 @@ class TriTciCallStack {
 
 			long nThreadId = Thread.currentThread().getId();
 			
-			int nLocalId = -1;
-			for( int i=0 ; (nLocalId<0)&&(i<m_lItems.size()) ; i++ )
+			for( int i=0 ; i<m_lItems.size() ; i++ )
 				if( m_lItems.get(i) != null && m_lItems.get(i).getThreadId() == nThreadId )
 					return m_lItems.get(i); 
 		}
